@@ -1,0 +1,7 @@
+// Stand-in for the game's ServerLevel: the server's world.
+package net.minecraft.server.level;
+
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+}
