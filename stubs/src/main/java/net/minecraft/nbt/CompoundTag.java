@@ -5,6 +5,7 @@ package net.minecraft.nbt;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 public final class CompoundTag implements Tag {
@@ -84,7 +85,7 @@ public final class CompoundTag implements Tag {
 
     @Override
     public String toString() {
-        return values.entrySet().stream().map(entry -> entry.getKey() + ":" + Tag.asString(entry.getValue()))
+        return new TreeMap<>(values).entrySet().stream().map(entry -> entry.getKey() + ":" + Tag.asString(entry.getValue()))
                 .collect(Collectors.joining(",", "{", "}"));
     }
 }

@@ -17,11 +17,20 @@ import net.kyori.adventure.nbt.StringBinaryTag;
 
 public final class NbtIo {
     public static CompoundTag readCompressed(Path file, NbtAccounter accounter) throws IOException {
-        return convert(BinaryTagIO.reader(accounter.maxBytes()).read(file, BinaryTagIO.Compression.GZIP));
+        return read(file, BinaryTagIO.reader(accounter.maxBytes()), BinaryTagIO.Compression.GZIP);
     }
 
     public static CompoundTag read(Path file) throws IOException {
-        return convert(BinaryTagIO.unlimitedReader().read(file, BinaryTagIO.Compression.NONE));
+        return read(file, BinaryTagIO.unlimitedReader(), BinaryTagIO.Compression.NONE);
+    }
+
+    /** Malformed data is an IOException, as in the game. */
+    private static CompoundTag read(Path file, BinaryTagIO.Reader reader, BinaryTagIO.Compression compression) throws IOException {
+        try {
+            return convert(reader.read(file, compression));
+        } catch (RuntimeException exception) {
+            throw new IOException("Malformed NBT in " + file, exception);
+        }
     }
 
     private static CompoundTag convert(CompoundBinaryTag source) {
