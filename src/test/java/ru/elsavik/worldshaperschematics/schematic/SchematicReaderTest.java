@@ -14,14 +14,14 @@ import net.minecraft.server.level.ServerLevel;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import ru.elsavik.worldshaperschematics.SchematicFiles;
+import ru.elsavik.worldshaperschematics.TestGame;
 
 class SchematicReaderTest {
     @TempDir
     Path dir;
 
     private ParsedSchematic read(String name, String snbt) throws Exception {
-        return SchematicReader.read(SchematicFiles.write(dir.resolve(name), snbt), new ServerLevel());
+        return SchematicReader.read(TestGame.write(dir.resolve(name), snbt), new ServerLevel());
     }
 
     private static String stateAt(ParsedSchematic schematic, int x, int y, int z) {
