@@ -49,16 +49,17 @@ class SchematicPlacementTest {
         run("pause", "press Schematics", "press stairs.schem", "press Rotation: 0°", "press Choose Position");
         assertNull(Minecraft.getInstance().screen);
         assertTrue(SchematicPlacementHandler.isActive());
-        run("aim 3 63 4 up", "key R", "key R", "key R", "use");
+        run("aim 3 63 4 up", "key R", "use");
 
         assertFalse(SchematicPlacementHandler.isActive());
         assertTrue(output().contains("[chat] Placed stairs.schem: 2 blocks, 0 unknown blocks.\n[actionbar] Placement request sent."));
         Level level = PacketDistributor.serverPlayer.serverLevel();
-        // Turned by 90°: the row along x now runs along z from the aimed cell's top.
-        assertEquals("minecraft:oak_stairs[facing=east,half=bottom]", level.getBlockState(new BlockPos(3, 64, 4)).toString());
-        assertEquals("minecraft:chest[facing=north]", level.getBlockState(new BlockPos(3, 64, 5)).toString());
-        assertTrue(level.getBlockEntity(new BlockPos(3, 64, 5)).data().toString().contains("minecraft:apple"));
-        assertEquals("minecraft:armor_stand at 3.5 65.0 4.5 yaw 90.0", level.entities.get(0).toString().replaceAll(" \\{.*", ""));
+        // 90° from the browser and 90° more from R: the 2x1 row turned half round, at the rotated box corner
+        // (2, 0, 1) from the aimed cell's top.
+        assertEquals("minecraft:oak_stairs[facing=south,half=bottom]", level.getBlockState(new BlockPos(6, 64, 5)).toString());
+        assertEquals("minecraft:chest[facing=south]", level.getBlockState(new BlockPos(5, 64, 5)).toString());
+        assertTrue(level.getBlockEntity(new BlockPos(5, 64, 5)).data().toString().contains("minecraft:apple"));
+        assertEquals("minecraft:armor_stand at 6.5 65.0 5.5 yaw 180.0", level.entities.get(0).toString().replaceAll(" \\{.*", ""));
     }
 
     @Test

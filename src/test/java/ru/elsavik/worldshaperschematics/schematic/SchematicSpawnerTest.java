@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Rotation;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -27,7 +27,7 @@ class SchematicSpawnerTest {
 
     @TempDir
     Path gameDir;
-    private Level level;
+    private ServerLevel level;
 
     @BeforeEach
     void start() throws Exception {
