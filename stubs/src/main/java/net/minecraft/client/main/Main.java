@@ -20,7 +20,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -63,7 +65,7 @@ public final class Main {
     /** Where the game's lines go. */
     public static PrintStream out = System.out;
     /** Each loaded mod's instance, by mod id. */
-    public static final java.util.Map<String, Object> MODS = new java.util.LinkedHashMap<>();
+    public static final Map<String, Object> MODS = new LinkedHashMap<>();
     private static double mouseX = -1;
     private static double mouseY = -1;
 
@@ -273,7 +275,7 @@ public final class Main {
     private static void blocks() {
         Level level = PacketDistributor.serverPlayer.serverLevel();
         level.states.entrySet().stream()
-                .sorted(Comparator.comparing((java.util.Map.Entry<BlockPos, ?> entry) -> entry.getKey().getY())
+                .sorted(Comparator.comparing((Map.Entry<BlockPos, ?> entry) -> entry.getKey().getY())
                         .thenComparing(entry -> entry.getKey().getZ()).thenComparing(entry -> entry.getKey().getX()))
                 .forEach(entry -> {
                     BlockEntity blockEntity = level.getBlockEntity(entry.getKey());
