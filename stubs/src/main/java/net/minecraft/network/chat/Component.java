@@ -8,7 +8,6 @@ public final class Component {
     private final String text;
     private final String key;
     private final Object[] args;
-    private ChatFormatting style;
 
     private Component(String text, String key, Object[] args) {
         this.text = text;
@@ -24,13 +23,9 @@ public final class Component {
         return new Component(null, key, args);
     }
 
+    /** Colours are not shown by the stand-in. */
     public Component withStyle(ChatFormatting style) {
-        this.style = style;
         return this;
-    }
-
-    public ChatFormatting getStyle() {
-        return style;
     }
 
     /** The text as shown: the translation with each %s filled by the next argument. */

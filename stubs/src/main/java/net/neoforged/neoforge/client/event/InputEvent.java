@@ -49,7 +49,6 @@ public abstract class InputEvent extends Event {
 
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
         private final boolean useItem;
-        private boolean swingHand = true;
 
         public InteractionKeyMappingTriggered(boolean useItem) {
             this.useItem = useItem;
@@ -59,12 +58,8 @@ public abstract class InputEvent extends Event {
             return useItem;
         }
 
+        /** The stand-in plays no arm swing either way. */
         public void setSwingHand(boolean swingHand) {
-            this.swingHand = swingHand;
-        }
-
-        public boolean shouldSwingHand() {
-            return swingHand;
         }
     }
 

@@ -7,7 +7,7 @@ import net.minecraft.client.Camera;
 import net.neoforged.bus.api.Event;
 
 public class RenderLevelStageEvent extends Event {
-    public enum Stage { AFTER_SKY, AFTER_PARTICLES, AFTER_WEATHER }
+    public enum Stage { AFTER_PARTICLES }
 
     private final Stage stage;
     private final PoseStack poseStack;

@@ -28,10 +28,6 @@ public record BlockState(Block block, Map<Property<?>, Comparable<?>> values) {
         return values.keySet();
     }
 
-    public Comparable<?> getValue(Property<?> property) {
-        return values.get(property);
-    }
-
     public <T extends Comparable<T>> BlockState setValue(Property<T> property, T value) {
         if (!values.containsKey(property)) {
             throw new IllegalArgumentException("Cannot set property " + property.name() + " on " + block);
