@@ -147,8 +147,12 @@ public final class SchematicReader {
         }
 
         // The array is sized by the largest index, and gaps stay air. For example, {stone: 0,
-        // dirt: 3} gives length 4, with indices 1 and 2 set to air.
-        int maxPalette = paletteTag.getAllKeys().stream().mapToInt(paletteTag::getInt).max().orElse(0);
+        // dirt: 3} gives length 4, with indices 1 and 2 set to air. Negative indices are skipped
+        // below, and one past the volume limit would only size a huge array, so it is rejected.
+        int maxPalette = Math.max(0, paletteTag.getAllKeys().stream().mapToInt(paletteTag::getInt).max().orElse(0));
+        if (maxPalette >= SchematicSpawner.MAX_VOLUME) {
+            throw new SchematicReadException("Sponge palette index out of range");
+        }
         BlockState[] palette = new BlockState[maxPalette + 1];
         Arrays.fill(palette, Blocks.AIR.defaultBlockState());
         int unknown = 0;

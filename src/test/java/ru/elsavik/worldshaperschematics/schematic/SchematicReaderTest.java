@@ -76,6 +76,9 @@ class SchematicReaderTest {
             assertEquals("1.5 1.0 0.5", schematic.entities().get(0).position().toString());
             assertEquals(1, schematic.unknownBlocks());
         }
+        // Negative palette indices are skipped, so the block falls back to air.
+        assertEquals("minecraft:air", stateAt(read("negative.schem",
+                "{Width:1s,Height:1s,Length:1s,Palette:{\"minecraft:stone\":-7},BlockData:[B;0b]}"), 0, 0, 0));
     }
 
     @Test
@@ -110,6 +113,8 @@ class SchematicReaderTest {
         assertFails("few.schem", sponge + "[B;0b]}", "Sponge block data length does not match dimensions");
         assertFails("many.schem", sponge + "[B;0b,0b,0b]}", "Too many block indices in Sponge schematic");
         assertFails("unfinished.schem", sponge + "[B;0b,-128b]}", "Sponge block data length does not match dimensions");
+        assertFails("index.schem", "{Width:1s,Height:1s,Length:1s,Palette:{\"minecraft:stone\":2147483646},BlockData:[B;0b]}",
+                "Sponge palette index out of range");
         assertFails("nopalette.schem", "{Width:1s,Height:1s,Length:1s,BlockData:[B;0b]}", "Sponge schematic has no palette or block data");
         assertFails("nopalette.nbt", "{size:[1,1,1],blocks:[]}", "Structure has no block palette");
         assertFails("badsize.nbt", "{size:[1,1],palette:[{Name:\"minecraft:stone\"}]}", "Invalid size");
