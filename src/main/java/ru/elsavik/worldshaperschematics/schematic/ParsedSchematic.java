@@ -87,14 +87,15 @@ public record ParsedSchematic(
             if (entity == null) {
                 continue;
             }
-            float yaw = entity.getYRot() + rotationDegrees(rotation);
+            // Turns the yaw, and the wall face of a hanging entity such as an item frame or painting.
+            float yaw = entity.rotate(rotation);
             entity.moveTo(
                     base.getX() + relative.x,
                     base.getY() + relative.y,
                     base.getZ() + relative.z,
                     yaw,
                     entity.getXRot());
-            level.addFreshEntity(entity);
+            level.addFreshEntityWithPassengers(entity);
         }
         return placed;
     }
@@ -115,15 +116,6 @@ public record ParsedSchematic(
             case CLOCKWISE_90 -> new Vec3(length - pos.z, pos.y, pos.x);
             case CLOCKWISE_180 -> new Vec3(width - pos.x, pos.y, length - pos.z);
             case COUNTERCLOCKWISE_90 -> new Vec3(pos.z, pos.y, width - pos.x);
-        };
-    }
-
-    private static float rotationDegrees(Rotation rotation) {
-        return switch (rotation) {
-            case NONE -> 0F;
-            case CLOCKWISE_90 -> 90F;
-            case CLOCKWISE_180 -> 180F;
-            case COUNTERCLOCKWISE_90 -> -90F;
         };
     }
 

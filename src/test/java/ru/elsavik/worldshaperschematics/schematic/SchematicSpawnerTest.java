@@ -69,6 +69,21 @@ class SchematicSpawnerTest {
     }
 
     @Test
+    void entitiesKeepTheirRidersAndHangingFacesTurn() throws Exception {
+        TestGame.write(gameDir.resolve("schematics/cart.nbt"), "{size:[1,1,1],palette:[{Name:\"minecraft:stone\"}],blocks:[],entities:["
+                + "{pos:[0.5d,0.0d,0.5d],nbt:{id:\"minecraft:minecart\",Passengers:[{id:\"minecraft:pig\"}]}},"
+                + "{pos:[0.5d,0.5d,0.9d],nbt:{id:\"minecraft:item_frame\",Facing:2b}},"
+                + "{pos:[0.5d,0.5d,0.1d],nbt:{id:\"minecraft:painting\",facing:0b}}]}");
+        PacketDistributor.sendToServer(new SpawnSchematicPayload("cart.nbt", ORIGIN, 1, false));
+
+        assertEquals(4, level.entities.size());
+assertTrue(level.entities.get(1).toString().startsWith("minecraft:pig at 3.5 64.0 2.5 yaw 0.0 riding minecraft:minecart"));
+        // A quarter turn clockwise: the frame on a north face now hangs east, the painting facing south now faces west.
+        assertTrue(level.entities.get(2).data().toString().contains("Facing:5"));
+        assertTrue(level.entities.get(3).data().toString().contains("facing:1"));
+    }
+
+    @Test
     void rotationTurnsBlocksAndThePreviewBoxAlike() {
         ParsedSchematic schematic = new ParsedSchematic(3, 1, 2, new BlockPos(1, 0, 2),
                 List.of(new ParsedSchematic.BlockEntry(BlockPos.ZERO, Blocks.STONE.defaultBlockState(), null)), List.of(), 0);

@@ -1,4 +1,5 @@
-// Stand-in for the game's EntityType: loads an entity of a few known ids, at its Pos and Rotation.
+// Stand-in for the game's EntityType: loads an entity of a few known ids, at its Pos and Rotation, with its
+// Passengers riding it.
 package net.minecraft.world.entity;
 
 import java.util.Set;
@@ -22,7 +23,15 @@ public final class EntityType {
         }
         ListTag pos = tag.getList("Pos", Tag.TAG_DOUBLE);
         ListTag rotation = tag.getList("Rotation", Tag.TAG_FLOAT);
-        return onLoaded.apply(new Entity(id, tag, new Vec3(pos.getDouble(0), pos.getDouble(1), pos.getDouble(2)),
+        Entity entity = onLoaded.apply(new Entity(id, tag, new Vec3(pos.getDouble(0), pos.getDouble(1), pos.getDouble(2)),
                 rotation.getFloat(0), rotation.getFloat(1)));
+        ListTag passengers = tag.getList("Passengers", Tag.TAG_COMPOUND);
+        for (int index = 0; index < passengers.size(); index++) {
+            Entity passenger = loadEntityRecursive(passengers.getCompound(index), level, onLoaded);
+            if (passenger != null) {
+                passenger.startRiding(entity, true);
+            }
+        }
+        return entity;
     }
 }
