@@ -7,6 +7,7 @@ import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -153,8 +154,10 @@ public final class SchematicPlacementHandler {
     @SubscribeEvent
     public static void onKey(InputEvent.Key event) {
         // Only presses count, not repeats or releases, so holding a key moves the placement one
-        // step.
-        if (active == null || Minecraft.getInstance().screen != null || event.getAction() != 1) {
+        // step. Escape in the world opens the pause menu before this event fires, so that menu
+        // still lets Escape cancel.
+        boolean escapeToPause = event.getKey() == GLFW.GLFW_KEY_ESCAPE && Minecraft.getInstance().screen instanceof PauseScreen;
+        if (active == null || (Minecraft.getInstance().screen != null && !escapeToPause) || event.getAction() != 1) {
             return;
         }
         switch (event.getKey()) {

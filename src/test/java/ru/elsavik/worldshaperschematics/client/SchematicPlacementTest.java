@@ -14,6 +14,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
@@ -89,6 +90,7 @@ class SchematicPlacementTest {
 
         output();
         run("key ESCAPE");
+        assertInstanceOf(PauseScreen.class, Minecraft.getInstance().screen);
         assertFalse(SchematicPlacementHandler.isActive());
         assertEquals("[actionbar] Schematic placement cancelled.\n", output());
     }

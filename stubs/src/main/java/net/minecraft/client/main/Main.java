@@ -188,6 +188,10 @@ public final class Main {
                     if (minecraft.screen != null) {
                         minecraft.screen.keyPressed(key, 0, 0);
                     } else {
+                        // As in the game, Escape in the world opens the pause menu before the key event fires.
+                        if (key == GLFW.GLFW_KEY_ESCAPE) {
+                            minecraft.setScreen(new PauseScreen(true));
+                        }
                         NeoForge.EVENT_BUS.post(new InputEvent.Key(key, GLFW.GLFW_PRESS));
                     }
                 }
