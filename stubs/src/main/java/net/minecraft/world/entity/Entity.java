@@ -51,11 +51,7 @@ public class Entity {
      */
     public float rotate(Rotation rotation) {
         if (data.contains("Facing", Tag.TAG_ANY_NUMERIC)) {
-            Direction facing = Direction.values()[Math.floorMod(data.getInt("Facing"), 6)];
-            for (int turn = 0; turn < rotation.ordinal(); turn++) {
-                facing = facing.getClockWise();
-            }
-            data.put("Facing", (byte) facing.ordinal());
+            data.put("Facing", (byte) rotation.rotate(Direction.values()[Math.floorMod(data.getInt("Facing"), 6)]).ordinal());
         }
         if (data.contains("facing", Tag.TAG_ANY_NUMERIC)) {
             data.put("facing", (byte) Math.floorMod(data.getInt("facing") + rotation.ordinal(), 4));

@@ -42,10 +42,7 @@ public record BlockState(Block block, Map<Property<?>, Comparable<?>> values) {
         if (!(values.get(Blocks.FACING) instanceof Direction facing)) {
             return this;
         }
-        for (int turn = 0; turn < rotation.ordinal(); turn++) {
-            facing = facing.getClockWise();
-        }
-        return setValue(Blocks.FACING, facing);
+        return setValue(Blocks.FACING, rotation.rotate(facing));
     }
 
     public MapColor getMapColor(Level level, BlockPos pos) {
