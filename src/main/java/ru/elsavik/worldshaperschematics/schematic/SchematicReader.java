@@ -39,12 +39,12 @@ public final class SchematicReader {
         // This check must come first. Legacy files keep "Blocks" as a byte array (tag type 7),
         // while Sponge v3 uses a compound (type 10) under that key, so the type check keeps the
         // two apart.
-        if (name.endsWith(".schematic") || root.contains("Blocks", 7)) {
+        if (name.endsWith(".schematic") || root.contains("Blocks", Tag.TAG_BYTE_ARRAY)) {
             return readLegacy(root);
         }
         // A nested "Schematic" compound marks Sponge v3, and a root "BlockData" byte array marks
         // v2.
-        if (name.endsWith(".schem") || root.contains("Schematic", 10) || root.contains("BlockData", 7)) {
+        if (name.endsWith(".schem") || root.contains("Schematic", Tag.TAG_COMPOUND) || root.contains("BlockData", Tag.TAG_BYTE_ARRAY)) {
             return readSponge(root);
         }
         return readVanilla(root, level);
