@@ -39,6 +39,7 @@ import ru.elsavik.worldshaperschematics.WorldshaperSchematics;
 import ru.elsavik.worldshaperschematics.network.SpawnSchematicPayload;
 import ru.elsavik.worldshaperschematics.schematic.ParsedSchematic;
 import ru.elsavik.worldshaperschematics.schematic.SchematicReader;
+import ru.elsavik.worldshaperschematics.schematic.SchematicSpawner;
 
 /**
  * Client-only event handler for a single schematic placement preview. All state lives in the
@@ -62,15 +63,14 @@ public final class SchematicPlacementHandler {
             return false;
         }
         try {
-            // Rejects files over 64 MiB (64 × 1024 × 1024 = 67,108,864 bytes) before parsing, so
-            // oversized files are never read.
-            if (!Files.isRegularFile(file) || Files.size(file) > 67_108_864L) {
+            // Rejects files over 64 MiB before parsing, so oversized files are never read.
+            if (!Files.isRegularFile(file) || Files.size(file) > SchematicSpawner.MAX_FILE_SIZE) {
                 throw new IllegalArgumentException("Invalid or oversized schematic file");
             }
             ParsedSchematic schematic = SchematicReader.read(file, minecraft.level);
             // Rejects large schematics before any renderer is built. The failure message comes
             // from the catch block below.
-            if (schematic.volume() > 2_000_000) {
+            if (schematic.volume() > SchematicSpawner.MAX_VOLUME) {
                 throw new IllegalArgumentException("Schematic is too large");
             }
             // floorMod wraps any index into 0..3, so -1 becomes 3 (270°) instead of causing an
@@ -117,18 +117,18 @@ public final class SchematicPlacementHandler {
     }
 
     /**
-     * Runs first and still sees cancelled events. Action 1 is a GLFW press and button 1 is the
-     * right mouse button. Cancelling stops the click from also using the held item.
+     * Runs first and still sees cancelled events. Cancelling stops the click from also using the
+     * held item.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST, receiveCanceled = true)
     public static void onMouseButton(InputEvent.MouseButton.Pre event) {
         if (active == null || Minecraft.getInstance().screen != null) {
             return;
         }
-        if (event.getAction() != 1) {
+        if (event.getAction() != GLFW.GLFW_PRESS) {
             return;
         }
-        if (event.getButton() == 1) {
+        if (event.getButton() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             confirm();
             event.setCanceled(true);
         }
@@ -157,7 +157,7 @@ public final class SchematicPlacementHandler {
         // step. Escape in the world opens the pause menu before this event fires, so that menu
         // still lets Escape cancel.
         boolean escapeToPause = event.getKey() == GLFW.GLFW_KEY_ESCAPE && Minecraft.getInstance().screen instanceof PauseScreen;
-        if (active == null || (Minecraft.getInstance().screen != null && !escapeToPause) || event.getAction() != 1) {
+        if (active == null || (Minecraft.getInstance().screen != null && !escapeToPause) || event.getAction() != GLFW.GLFW_PRESS) {
             return;
         }
         switch (event.getKey()) {
@@ -350,7 +350,6 @@ public final class SchematicPlacementHandler {
         }
 
         private void rebuildRenderer() {
-            Minecraft.getInstance();
             Rotation rotation = ROTATIONS[rotationIndex];
             BlockPos min = schematic.previewMinimum(rotation);
             BlockPos max = schematic.previewMaximum(rotation);
