@@ -129,21 +129,21 @@ public final class SchematicBrowserScreen extends Screen {
                 protected void renderWidget(GuiGraphics g, int mx, int my, float delta) {
                     boolean chosen = path.equals(selected);
                     frame(g, getX(), getY(), getWidth(), getHeight(),
-                            chosen ? -13351364 : isHoveredOrFocused() ? -12434878 : -13355980, chosen ? -9979784 : -10329502);
-                    String name = SchematicBrowserScreen.this.displayName(path);
+                            chosen ? 0xFF34463C : isHoveredOrFocused() ? 0xFF424242 : 0xFF343434, chosen ? 0xFF67B878 : 0xFF626262);
+                    String name = displayName(path);
                     // With no dot, lastIndexOf returns -1 and the whole name becomes the badge.
                     String ext = name.substring(name.lastIndexOf('.') + 1).toUpperCase(Locale.ROOT);
-                    int badgeWidth = SchematicBrowserScreen.this.font.width(ext) + 10;
+                    int badgeWidth = font.width(ext) + 10;
                     g.fill(getX() + getWidth() - badgeWidth - 5, getY() + 4, getX() + getWidth() - 5, getY() + 17, 0xFF202020);
-                    g.drawString(font, ext, getX() + getWidth() - badgeWidth, getY() + 7, 11515840, false);
+                    g.drawString(font, ext, getX() + getWidth() - badgeWidth, getY() + 7, 0xAFB7C0, false);
                     g.renderItem(new ItemStack(Blocks.STRUCTURE_BLOCK), getX() + 7, getY() + 21);
                     g.drawString(font, font.plainSubstrByWidth(path.getFileName().toString(), getWidth() - 76), getX() + 29, getY() + 24, 0xEEEEEE, false);
-                    g.drawString(font, font.plainSubstrByWidth(name, getWidth() - 76), getX() + 7, getY() + 40, 10987431, false);
+                    g.drawString(font, font.plainSubstrByWidth(name, getWidth() - 76), getX() + 7, getY() + 40, 0xA7A7A7, false);
                     // Thumbnails load lazily on first draw and are cached by path. refresh() drops
                     // entries for files that no longer exist.
                     thumbnails.computeIfAbsent(path, SchematicThumbnail::load).render(g, getX() + getWidth() - 65, getY() + 19, 56, 32);
-                    g.drawString(font, "↔", getX() + getWidth() - 63, getY() + 20, -2562065, true);
-                    g.fill(getX() + 7, getY() + 55, getX() + getWidth() - 7, getY() + 69, chosen ? -13010111 : -14131577);
+                    g.drawString(font, "↔", getX() + getWidth() - 63, getY() + 20, 0xFFD8E7EF, true);
+                    g.fill(getX() + 7, getY() + 55, getX() + getWidth() - 7, getY() + 69, chosen ? 0xFF397B41 : 0xFF285E87);
                     g.drawCenteredString(font, tr(chosen ? "selected_card" : "select_file"), getX() + getWidth() / 2, getY() + 58, 0xFFFFFF);
                 }
             };
@@ -157,27 +157,27 @@ public final class SchematicBrowserScreen extends Screen {
     @Override
     public void render(GuiGraphics g, int mx, int my, float delta) {
         renderBackground(g, mx, my, delta);
-        g.fill(0, 0, width, height, -1610612736);
-        frame(g, left, top, panelWidth, panelHeight, -14540254, -9408400);
-        g.fill(left + 2, top + 34, left + panelWidth - 2, top + 36, -15658735);
+        g.fill(0, 0, width, height, 0xA0000000);
+        frame(g, left, top, panelWidth, panelHeight, 0xFF222222, 0xFF707070);
+        g.fill(left + 2, top + 34, left + panelWidth - 2, top + 36, 0xFF111111);
         if (help) {
             g.drawWordWrap(font, tr("help_body"), left + 14, top + 48, panelWidth - 28, 0xDDDDDD);
         } else {
             int trackX = left + panelWidth - 9, trackY = top + 72, trackHeight = rows * 82 - 6;
-            g.fill(trackX, trackY, trackX + 3, trackY + trackHeight, -15658735);
+            g.fill(trackX, trackY, trackX + 3, trackY + trackHeight, 0xFF111111);
             // Thumb length is proportional to the visible share of all rows, with a minimum of
             // 12px. For example, a 158px track with 2 of 4 rows visible gives 79.
             int thumb = Math.max(12, trackHeight * rows / Math.max(rows, (filtered.size() + columns - 1) / columns));
             // Avoids dividing by zero when everything fits.
             int thumbY = maxOffset() == 0 ? trackY : trackY + (trackHeight - thumb) * rowOffset / maxOffset();
-            g.fill(trackX, thumbY, trackX + 3, thumbY + thumb, -7566196);
+            g.fill(trackX, thumbY, trackX + 3, thumbY + thumb, 0xFF8C8C8C);
             if (filtered.isEmpty()) g.drawWordWrap(font, tr(files.isEmpty() ? "empty" : "no_results"), left + 20, top + 86, panelWidth - 40, 0xBBBBBB);
         }
         // Widgets are drawn by hand after the panel fill, so they appear on top of it.
         for (var widget : renderables) widget.render(g, mx, my, delta);
         if (!help) {
             String status = error.isEmpty() ? selected == null ? tr("count", files.size()).getString() : tr("selected", displayName(selected)).getString() : error;
-            g.drawString(font, font.plainSubstrByWidth(status, panelWidth - 166), left + 12, top + panelHeight - 25, error.isEmpty() ? 0xE8E8E8 : 16746632, false);
+            g.drawString(font, font.plainSubstrByWidth(status, panelWidth - 166), left + 12, top + panelHeight - 25, error.isEmpty() ? 0xE8E8E8 : 0xFF8888, false);
         }
     }
 
@@ -246,10 +246,10 @@ public final class SchematicBrowserScreen extends Screen {
      * along the bottom.
      */
     private static void frame(GuiGraphics g, int x, int y, int w, int h, int fill, int edge) {
-        g.fill(x, y, x + w, y + h, -16250872);
+        g.fill(x, y, x + w, y + h, 0xFF080808);
         g.fill(x + 1, y + 1, x + w - 1, y + h - 1, edge);
         g.fill(x + 2, y + 2, x + w - 2, y + h - 2, fill);
-        g.fill(x + 2, y + h - 3, x + w - 2, y + h - 1, -15263977);
+        g.fill(x + 2, y + h - 3, x + w - 2, y + h - 1, 0xFF171717);
     }
 
     private class FlatButton extends Button {
@@ -262,8 +262,8 @@ public final class SchematicBrowserScreen extends Screen {
 
         @Override protected void renderWidget(GuiGraphics g, int mx, int my, float delta) {
             // A disabled button ignores its style and always draws grey.
-            int fill = !active ? 0xFF333333 : style == 2 ? -13008604 : style == 1 ? -14131577 : style == 3 ? -8901335 : -12303292;
-            frame(g, getX(), getY(), width, height, fill, isHoveredOrFocused() && active ? -3092272 : -9211021);
+            int fill = !active ? 0xFF333333 : style == 2 ? 0xFF398124 : style == 1 ? 0xFF285E87 : style == 3 ? 0xFF782D29 : 0xFF444444;
+            frame(g, getX(), getY(), width, height, fill, isHoveredOrFocused() && active ? 0xFFD0D0D0 : 0xFF737373);
             g.drawCenteredString(font, getMessage(), getX() + width / 2, getY() + (height - 8) / 2, active ? 0xEEEEEE : 0x777777);
         }
     }
